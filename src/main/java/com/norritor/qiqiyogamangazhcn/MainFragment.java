@@ -1,0 +1,24 @@
+package com.norritor.qiqiyogamangazhcn;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+public class MainFragment extends Fragment {
+
+	public V v;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle saveInstanceState) {
+		LinearLayout view = (LinearLayout) inflater.inflate(
+				R.layout.main_fragment, container, false);
+
+		// v stays null until this runs, and MainActivity reads it on the back key.
+		v = (V) view.findViewById(R.id.v1);
+		return view;
+	}
+}
