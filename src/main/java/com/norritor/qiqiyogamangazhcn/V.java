@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 @SuppressLint({ "DrawAllocation", "ClickableViewAccessibility" })
-public class MangaView extends View {
+public class V extends View {
 
 	int width;
 	int height;
@@ -48,7 +48,7 @@ public class MangaView extends View {
 	Rect dst = new Rect();
 	Covers covers = new Covers(this);
 	Reading reading = new Reading(this);
-	public MangaView(Context context, AttributeSet attrs) {
+	public V(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
 	}
@@ -65,7 +65,7 @@ public class MangaView extends View {
 	// Renders into the offscreen canvas only; nothing reaches the screen until invalidate() makes
 	// onDraw copy the bitmap.
 	public void draw() {
-		Utils.log("onDraw");
+		T.log("onDraw");
 		drawBg(canvas);
 		if (state == STATE_MAIN) {
 			drawStateMain(canvas);
@@ -92,7 +92,7 @@ public class MangaView extends View {
 		// Everything below scales with the view height, e.g. a height of 1280 gives a 128 px
 		// bottom banner and 64 px footer text.
 		bottomBannerH = height / 10;
-		Utils.log("w=" + width + ",h=" + height);
+		T.log("w=" + width + ",h=" + height);
 		// The offscreen bitmap is rebuilt and redrawn on every measure so its size always matches
 		// the view.
 		initImg();
@@ -101,10 +101,10 @@ public class MangaView extends View {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		Utils.log("onDraw");
+		T.log("onDraw");
 		canvas.drawBitmap(img, 0, 0, paint);
 		super.onDraw(canvas);
-		Utils.log("afterOndraw");
+		T.log("afterOndraw");
 
 		cacheImg();
 	}
@@ -130,7 +130,7 @@ public class MangaView extends View {
 	public void drawBottomBanner(Canvas canvas) {
 
 		if (bottomBannerBg1 == null) {
-			bottomBannerBg1 = Utils.getBitmap(Globals.activity,
+			bottomBannerBg1 = T.getBitmap(G.a,
 					"imgs/icons/bottom_menu_720_bg1.png");
 		}
 		src.set(0, 0, bottomBannerBg1.getWidth(), bottomBannerBg1.getHeight());
@@ -138,7 +138,7 @@ public class MangaView extends View {
 		canvas.drawBitmap(bottomBannerBg1, src, dst, paint);
 		if (btIsDown1 || btIsDown2) {
 			if (bottomBannerBg2 == null) {
-				bottomBannerBg2 = Utils.getBitmap(Globals.activity,
+				bottomBannerBg2 = T.getBitmap(G.a,
 						"imgs/icons/bottom_menu_720_bg2.png");
 			}
 			src.set(0, 0, bottomBannerBg2.getWidth(),
@@ -160,23 +160,23 @@ public class MangaView extends View {
 	void drawBottomText(Canvas canvas) {
 
 		int fontSize = bottomBannerH / 2;
-		Utils.log("bottomBannerH=" + bottomBannerH + ",fontSize=" + fontSize);
+		T.log("bottomBannerH=" + bottomBannerH + ",fontSize=" + fontSize);
 		int buttonW = width / 2;
 		if (bitmapCopyright == null) {
-			bitmapCopyright = Utils.stringToBitmap(Globals.sCopyright, paint,
+			bitmapCopyright = T.stringToBitmap(G.sCopyright, paint,
 					fontSize);
 		}
 		int srcw = bitmapCopyright.getWidth();
 		int srch = bitmapCopyright.getHeight();
 		src.set(0, 0, srcw, srch);
-		Utils.log("srcw=" + srcw + ",srch=" + srch);
+		T.log("srcw=" + srcw + ",srch=" + srch);
 		// Scales each label to exactly fontSize tall and centers it in its half. E.g. a 300x80
 		// label with fontSize 64 becomes 240x64, and a 360 px half gives x = 60.
 		float scale = (float) fontSize / (float) srch;
 		// The compound assignment truncates the scaled width to an int.
 		srcw *= scale;
 		srch = fontSize;
-		Utils.log("srcw=" + srcw + ",srch=" + srch);
+		T.log("srcw=" + srcw + ",srch=" + srch);
 
 		int x = (buttonW - srcw) / 2;
 		int y = (bottomBannerH - srch) / 2 + height - bottomBannerH;
@@ -185,17 +185,17 @@ public class MangaView extends View {
 		canvas.drawBitmap(bitmapCopyright, src, dst, paint);
 
 		if (bitmapCopyright1 == null) {
-			bitmapCopyright1 = Utils.stringToBitmap(Globals.sCopyright1, paint,
+			bitmapCopyright1 = T.stringToBitmap(G.sCopyright1, paint,
 					fontSize);
 		}
 		srcw = bitmapCopyright1.getWidth();
 		srch = bitmapCopyright1.getHeight();
 		src.set(0, 0, srcw, srch);
-		Utils.log("srcw=" + srcw + ",srch=" + srch);
+		T.log("srcw=" + srcw + ",srch=" + srch);
 		scale = (float) fontSize / (float) srch;
 		srcw *= scale;
 		srch = fontSize;
-		Utils.log("srcw=" + srcw + ",srch=" + srch);
+		T.log("srcw=" + srcw + ",srch=" + srch);
 
 		x = (buttonW - srcw) / 2;
 		y = (bottomBannerH - srch) / 2 + height - bottomBannerH;
@@ -209,7 +209,7 @@ public class MangaView extends View {
 
 	public void drawTopBanner(Canvas canvas) {
 		if (topBanner == null) {
-			topBanner = Utils.getBitmap(Globals.activity,
+			topBanner = T.getBitmap(G.a,
 					"imgs/icons/top_banner_1080.png");
 		}
 		src.set(0, 0, topBanner.getWidth(), topBanner.getHeight());
@@ -225,7 +225,7 @@ public class MangaView extends View {
 
 	public void drawBg(Canvas canvas) {
 		if (bg == null) {
-			bg = Utils.getBitmap(Globals.activity,
+			bg = T.getBitmap(G.a,
 					"imgs/icons/main_bg_1280.png");
 		}
 		src.set(0, 0, bg.getWidth(), bg.getHeight());
@@ -277,18 +277,18 @@ public class MangaView extends View {
 		float offX = x - downX;
 		if (state == STATE_MAIN) {
 			if (y > height - bottomBannerH) {
-				Utils.log("offX=" + offX);
+				T.log("offX=" + offX);
 				if (x > width / 2) {
 					if (covers.next()) {
-						Utils.log("preUpdateFrame");
+						T.log("preUpdateFrame");
 						updateFrame();
-						Utils.log("afterUpdateFrame");
+						T.log("afterUpdateFrame");
 					}
 				} else {
 					if (covers.pre()) {
-						Utils.log("preUpdateFrame");
+						T.log("preUpdateFrame");
 						updateFrame();
-						Utils.log("afterUpdateFrame");
+						T.log("afterUpdateFrame");
 					}
 				}
 
@@ -296,19 +296,19 @@ public class MangaView extends View {
 				// Any move of 20 px or less counts as a tap. Moving left goes forward and moving
 				// right goes back.
 				if (Math.abs(offX) > 20) {
-					Utils.log("offX=" + offX);
+					T.log("offX=" + offX);
 					if (offX < -20) {
 						if (covers.next()) {
-							Utils.log("preUpdateFrame");
+							T.log("preUpdateFrame");
 							updateFrame();
-							Utils.log("afterUpdateFrame");
+							T.log("afterUpdateFrame");
 						}
 					} else {
 						if (offX > 20) {
 							if (covers.pre()) {
-								Utils.log("preUpdateFrame");
+								T.log("preUpdateFrame");
 								updateFrame();
-								Utils.log("afterUpdateFrame");
+								T.log("afterUpdateFrame");
 							}
 						}
 					}
@@ -367,7 +367,7 @@ public class MangaView extends View {
 		// onDraw calls this on every frame, but a cache thread starts only when the lesson or page
 		// differs from the last one cached.
 		if(lastCacheLession != reading.currectLession || lastCachePage != reading.currectPage) {
-			Utils.log("cacheImg:lession=" + reading.currectLession + ",page=" + reading.currectPage);
+			T.log("cacheImg:lession=" + reading.currectLession + ",page=" + reading.currectPage);
 			cacheThread = new CacheThread(this);
 			cacheThread.start();
 			lastCacheLession = reading.currectLession;
@@ -377,8 +377,8 @@ public class MangaView extends View {
 	CacheThread cacheThread = new CacheThread(this);
 	
 	class CacheThread extends Thread {
-		MangaView view;
-		public CacheThread(MangaView view) {
+		V view;
+		public CacheThread(V view) {
 			this.view = view;
 		}
 		@Override
