@@ -12,6 +12,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -128,8 +129,9 @@ public class T {
 	public static Bitmap getBitmap(Activity activity, String sFileName) {
 		Bitmap bm = null;
 		try {
-			bm = BitmapFactory.decodeStream(activity.getAssets().open(
-					sFileName));
+			InputStream is = activity.getAssets().open(sFileName);
+			bm = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			T.log(e.toString());
 			e.printStackTrace();
