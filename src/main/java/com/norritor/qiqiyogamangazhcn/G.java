@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 public class G {
-	public static String sCopyright = "上一课";
-	public static String sCopyright1 = "下一课";
+	public static String sPre = "上一课";
+	public static String sNext = "下一课";
 	public static String sTryAgainOut = "再按一次退出";
 	/**
 	 * One row per lesson and one entry per page; entry 0 of each row is the cover that Covers

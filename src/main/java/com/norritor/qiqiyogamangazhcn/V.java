@@ -33,8 +33,8 @@ public class V extends View {
 	Bitmap bottomBannerBg2;
 	
 
-	Bitmap bitmapCopyright;
-	Bitmap bitmapCopyright1;
+	Bitmap bitmapPre;
+	Bitmap bitmapNext;
 	boolean btIsDown1 = false;
 	boolean btIsDown2 = false;
 
@@ -162,12 +162,12 @@ public class V extends View {
 		int fontSize = bottomBannerH / 2;
 		T.log("bottomBannerH=" + bottomBannerH + ",fontSize=" + fontSize);
 		int buttonW = width / 2;
-		if (bitmapCopyright == null) {
-			bitmapCopyright = T.stringToBitmap(G.sCopyright, paint,
+		if (bitmapPre == null) {
+			bitmapPre = T.stringToBitmap(G.sPre, paint,
 					fontSize);
 		}
-		int srcw = bitmapCopyright.getWidth();
-		int srch = bitmapCopyright.getHeight();
+		int srcw = bitmapPre.getWidth();
+		int srch = bitmapPre.getHeight();
 		src.set(0, 0, srcw, srch);
 		T.log("srcw=" + srcw + ",srch=" + srch);
 		// Scales each label to exactly fontSize tall and centers it in its half. E.g. a 300x80
@@ -182,14 +182,14 @@ public class V extends View {
 		int y = (bottomBannerH - srch) / 2 + height - bottomBannerH;
 
 		dst.set(x, y, x + srcw, y + srch);
-		canvas.drawBitmap(bitmapCopyright, src, dst, paint);
+		canvas.drawBitmap(bitmapPre, src, dst, paint);
 
-		if (bitmapCopyright1 == null) {
-			bitmapCopyright1 = T.stringToBitmap(G.sCopyright1, paint,
+		if (bitmapNext == null) {
+			bitmapNext = T.stringToBitmap(G.sNext, paint,
 					fontSize);
 		}
-		srcw = bitmapCopyright1.getWidth();
-		srch = bitmapCopyright1.getHeight();
+		srcw = bitmapNext.getWidth();
+		srch = bitmapNext.getHeight();
 		src.set(0, 0, srcw, srch);
 		T.log("srcw=" + srcw + ",srch=" + srch);
 		scale = (float) fontSize / (float) srch;
@@ -203,7 +203,7 @@ public class V extends View {
 		x += buttonW;
 
 		dst.set(x, y, x + srcw, y + srch);
-		canvas.drawBitmap(bitmapCopyright1, src, dst, paint);
+		canvas.drawBitmap(bitmapNext, src, dst, paint);
 
 	}
 
