@@ -20,8 +20,8 @@ public class Covers {
 	Bitmap preImg, nextImg;
 	Bitmap making;
 
-	public Covers(V mainView2) {
-		mainView = mainView2;
+	public Covers(V mainView) {
+		this.mainView = mainView;
 		paint = new Paint();
 		src = new Rect();
 		dst = new Rect();

@@ -17,9 +17,9 @@ public class Reading {
 	public int w, x, y;
 	V mainView;
 
-	public Reading(V mainView2) {
+	public Reading(V mainView) {
 
-		mainView = mainView2;
+		this.mainView = mainView;
 		paint = new Paint();
 		src = new Rect();
 		dst = new Rect();
