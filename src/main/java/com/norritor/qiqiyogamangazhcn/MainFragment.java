@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 public class MainFragment extends Fragment {
 
@@ -14,11 +13,11 @@ public class MainFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle saveInstanceState) {
-		LinearLayout view = (LinearLayout) inflater.inflate(
+		View view = inflater.inflate(
 				R.layout.main_fragment, container, false);
 
 		// v stays null until this runs, and MainActivity reads it on the back key.
-		v = (V) view.findViewById(R.id.v1);
+		v = view.findViewById(R.id.v1);
 		return view;
 	}
 }

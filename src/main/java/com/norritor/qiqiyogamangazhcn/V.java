@@ -172,7 +172,7 @@ public class V extends View {
 		T.log("srcw=" + srcw + ",srch=" + srch);
 		// Scales each label to exactly fontSize tall and centers it in its half. E.g. a 300x80
 		// label with fontSize 64 becomes 240x64, and a 360 px half gives x = 60.
-		float scale = (float) fontSize / (float) srch;
+		float scale = (float) fontSize / srch;
 		// The compound assignment truncates the scaled width to an int.
 		srcw *= scale;
 		srch = fontSize;
@@ -192,7 +192,7 @@ public class V extends View {
 		srch = bitmapNext.getHeight();
 		src.set(0, 0, srcw, srch);
 		T.log("srcw=" + srcw + ",srch=" + srch);
-		scale = (float) fontSize / (float) srch;
+		scale = (float) fontSize / srch;
 		srcw *= scale;
 		srch = fontSize;
 		T.log("srcw=" + srcw + ",srch=" + srch);
@@ -215,7 +215,7 @@ public class V extends View {
 		src.set(0, 0, topBanner.getWidth(), topBanner.getHeight());
 		// Keeps the banner's aspect ratio at full width, e.g. a 1080x200 image on a 720 px view
 		// gives bannerH 133.
-		bannerH = (int) (topBanner.getHeight() * (float) (width) / (float) topBanner
+		bannerH = (int) (topBanner.getHeight() * (float) width / topBanner
 				.getWidth());
 
 		dst.set(0, 0, width, bannerH);
