@@ -111,15 +111,11 @@ public class T {
 	}
 
 	public static String getLocaleLanguage(Activity activity) {
-		String sStringLanguage = Locale.getDefault().getLanguage();
-		return sStringLanguage;
-
+		return Locale.getDefault().getLanguage();
 	}
 	
 	public static String getLocaleCountry(Activity activity) {
-		String sStringLanguage = Locale.getDefault().getCountry();
-		return sStringLanguage;
-
+		return Locale.getDefault().getCountry();
 	}
 
 	/**
