@@ -3,6 +3,7 @@ package com.norritor.qiqiyogamangazhcn;
 import static org.junit.Assert.*;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -227,7 +228,7 @@ public class AppTest {
 	@Test
 	public void tCalls() {
 		T.saveInt(a, "k", 7);
-		assertEquals(7, a.getSharedPreferences("data", 0).getInt("k", 0));
+		assertEquals(7, a.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("k", 0));
 		assertEquals(7, T.getInt(a, "k", 0));
 		assertEquals(3, T.getInt(a, "none", 3));
 
